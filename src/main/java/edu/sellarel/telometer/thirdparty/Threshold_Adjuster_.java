@@ -44,8 +44,9 @@ public class Threshold_Adjuster_ {
     }
 
     /**
-     * Makes the pixels at or above minValue white and the rest black, then despeckles: a white
-     * pixel stays white only when at least despeckleRatio of its 3x3 neighbourhood is white.
+     * Makes the pixels at or above minValue white and the rest black, then despeckles like a median
+     * filter: each pixel becomes white when at least despeckleRatio of its 3x3 neighbourhood is
+     * white, else black.
      */
     public void apply(double despeckleRatio) {
         ImageProcessor imageProcessor = imagePlus.getProcessor();
@@ -58,8 +59,7 @@ public class Threshold_Adjuster_ {
         }
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                boolean isWhite = thresholded[y * width + x]
-                        && whiteShare(thresholded, x, y, width, height) >= despeckleRatio;
+                boolean isWhite = whiteShare(thresholded, x, y, width, height) >= despeckleRatio;
                 imageProcessor.set(x, y, isWhite ? WHITE : BLACK);
             }
         }
