@@ -2,6 +2,7 @@ package edu.sellarel.telometer.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import edu.sellarel.telometer.DialogWatcher;
 import edu.sellarel.telometer.SpringContextTest;
 import edu.sellarel.telometer.bean.Cell;
 import edu.sellarel.telometer.bean.ImageType;
@@ -22,26 +23,13 @@ import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 import ij.process.ShortProcessor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.Queue;
 import java.util.Set;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -51,8 +39,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Scores a generated image pair with the Score window's own buttons, from Next to Complete. The
- * file choosers are answered, and any other dialog is recorded and closed, by a watcher thread.
+ * Scores a generated image pair with the Score window's own buttons, from Next to Complete.
  */
 class ScoreControllerTest extends SpringContextTest {
 
@@ -73,54 +60,18 @@ class ScoreControllerTest extends SpringContextTest {
     @TempDir
     Path dir;
 
-    private final Queue<File> chooserAnswers = new ConcurrentLinkedQueue<>();
-    private final List<String> otherDialogs = new CopyOnWriteArrayList<>();
-    private volatile boolean watching = true;
+    private DialogWatcher dialogWatcher;
     private ScorePanel scorePanel;
 
     @BeforeEach
     void watchDialogs() {
+        dialogWatcher = new DialogWatcher();
         scorePanel = (ScorePanel) ReflectionTestUtils.getField(scoreController, "scorePanel");
-        Thread watcher = new Thread(() -> {
-            // Each dialog gets its answer once; it is given again while the dialog still shows, in
-            // case it came before the dialog was ready for it.
-            Map<Window, Optional<File>> answers = new IdentityHashMap<>();
-            while (watching) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
-                        JDialog dialog = (JDialog) window;
-                        boolean isNew = !answers.containsKey(dialog);
-                        Optional<File> file = answers.computeIfAbsent(dialog,
-                                d -> Optional.ofNullable(find(d, JFileChooser.class) == null ? null : chooserAnswers.poll()));
-                        SwingUtilities.invokeLater(() -> answer(dialog, file.orElse(null), isNew));
-                    }
-                }
-                sleep(200);
-            }
-        });
-        watcher.setDaemon(true);
-        watcher.start();
     }
 
     @AfterEach
     void stopWatching() {
-        watching = false;
-    }
-
-    private void answer(JDialog dialog, File file, boolean isNew) {
-        JFileChooser chooser = find(dialog, JFileChooser.class);
-        if (chooser == null) {
-            JOptionPane optionPane = find(dialog, JOptionPane.class);
-            if (isNew) {
-                otherDialogs.add(optionPane == null ? dialog.getTitle() : String.valueOf(optionPane.getMessage()));
-            }
-            dialog.dispose();
-        } else if (file == null) {
-            chooser.cancelSelection();
-        } else {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        }
+        dialogWatcher.close();
     }
 
     @Test
@@ -136,11 +87,11 @@ class ScoreControllerTest extends SpringContextTest {
 
         next(); // the chooser is cancelled
         assertThat(instructions()).startsWith("No file was selected");
-        chooserAnswers.add(eightBit);
+        dialogWatcher.chooserAnswers.add(eightBit);
         next();
         assertThat(instructions()).contains("not okay: the image is 8-bit");
-        chooserAnswers.add(cy3);
-        chooserAnswers.add(dapi);
+        dialogWatcher.chooserAnswers.add(cy3);
+        dialogWatcher.chooserAnswers.add(dapi);
         next(); // CY3, then DAPI, then the CY3 background rectangle
         Model model = (Model) ReflectionTestUtils.getField(scoreController, "model");
         model.getCy3ImagePlus().killRoi();
@@ -163,7 +114,7 @@ class ScoreControllerTest extends SpringContextTest {
         addNucleus(model, "N2", new OvalRoi(215, 115, 71, 71));
         next(); // remove halos
         next(); // complete
-        assertThat(otherDialogs).isEmpty();
+        assertThat(dialogWatcher.dialogTexts).isEmpty();
 
         Scoring scoring = scoringRepo.findAll().stream().filter(s -> s.getName().equals(tag)).findFirst().get();
         List<Cell> cells = cellRepo.findCellsByScoring(scoring);
@@ -243,28 +194,5 @@ class ScoreControllerTest extends SpringContextTest {
 
     private String instructions() {
         return ((JTextArea) ReflectionTestUtils.getField(scorePanel, "instructionsTextArea")).getText();
-    }
-
-    private static <T> T find(Container container, Class<T> clazz) {
-        for (Component component : container.getComponents()) {
-            if (clazz.isInstance(component)) {
-                return clazz.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container) component, clazz);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }
