@@ -140,9 +140,9 @@ public class ScoreController {
 
         @Override
         public void resetButtonClicked() {
-            // Confirmation is asked only while scoring is unfinished. Once `complete` has run,
-            // reset happens without a prompt.
-            if (step != Step.COMPLETE) {
+            // Confirmation is asked only while scoring is unfinished. Once `complete` has run
+            // (it sets `scoreResults`), reset happens without a prompt.
+            if (scoreResults == null) {
                 String message = "Scoring isn't complete. Are you sure you want to reset without finishing and saving?";
                 boolean wasYesClicked = DialogUtil.displayConfirmDialog(scorePanel.getParentComponent(), message);
                 if (!wasYesClicked) {
@@ -814,6 +814,7 @@ public class ScoreController {
         nucleusHolder.clear();
         scorePanel.getNucleiiPanel().clear();
         clearModel();
+        scoreResults = null;
         step = Step.START;
         scorePanel.setCardPanelView(CardType.NONE);
         scorePanel.setScorePanelVisible(true);

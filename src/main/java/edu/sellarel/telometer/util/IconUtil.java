@@ -11,12 +11,10 @@ public class IconUtil {
 
   public static ImageIcon getIcon(String nameWithoutPathOrExtension) {
     String fullName = String.format("icons/%s.png", nameWithoutPathOrExtension);
-    try {
-      // The lookup is on the classpath, relative to the root, e.g. "warning" becomes
-      // icons/warning.png. A missing resource fails the assertion rather than returning null.
-      InputStream inputStream = new IconUtil().getClass().getClassLoader().getResourceAsStream(fullName);
+    // The lookup is on the classpath, relative to the root, e.g. "warning" becomes
+    // icons/warning.png. A missing resource fails the assertion rather than returning null.
+    try (InputStream inputStream = new IconUtil().getClass().getClassLoader().getResourceAsStream(fullName)) {
       Assert.notNull(inputStream, String.format("inputStream is null for path: '%s'", fullName));
-      // The stream is never closed here.
       byte[] data = inputStream.readAllBytes();
       return new ImageIcon(data);
     } catch (IOException e) {

@@ -113,6 +113,10 @@ class ScoreControllerTest extends SpringContextTest {
         assertThat(instructions()).isEqualTo("name 'N1' has already been used");
         addNucleus(model, "N2", new OvalRoi(215, 115, 71, 71));
         next(); // remove halos
+        reset(); // asks first, as nothing is saved yet; the watcher closes the dialog, which keeps the scoring
+        assertThat(dialogWatcher.dialogTexts).singleElement().asString().contains("Scoring isn't complete");
+        assertThat(model.getImagePlus(ImageType.COMBINED)).isNotNull();
+        dialogWatcher.dialogTexts.clear();
         next(); // complete
         assertThat(dialogWatcher.dialogTexts).isEmpty();
 

@@ -7,6 +7,7 @@ import edu.sellarel.telometer.bean.Cell;
 import edu.sellarel.telometer.bean.Project;
 import edu.sellarel.telometer.bean.Scoring;
 import edu.sellarel.telometer.bean.Telomere;
+import edu.sellarel.telometer.controller.GeneralController;
 import edu.sellarel.telometer.service.api.TableService;
 import edu.sellarel.telometer.service.api.TreeService;
 import edu.sellarel.telometer.util.DbPopulator;
@@ -19,11 +20,16 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The Export window's tables and the View window's tree, over DbPopulator's test data: two
@@ -37,6 +43,8 @@ class QueryServicesTest extends SpringContextTest {
     private TreeService treeService;
     @Autowired
     private DbPopulator dbPopulator;
+    @Autowired
+    private GeneralController generalController;
 
     @BeforeEach
     void testData() {
@@ -82,5 +90,20 @@ class QueryServicesTest extends SpringContextTest {
         assertThat(cells).hasSize(3).allMatch(c -> c.getTelomereStat().getTelomereCount() == 4);
         assertThat(treeService.findTelomeresByCell(cells.get(0))).hasSize(4)
                 .allMatch(t -> t.getCell().getId().equals(cells.get(0).getId()));
+    }
+
+    @Test
+    void viewShowsTheProjectsAgainAfterRefresh() {
+        Object generalPanel = ReflectionTestUtils.getField(generalController, "generalPanel");
+        ((JButton) ReflectionTestUtils.getField(generalPanel, "treeButton")).doClick();
+        Object treeOnlyPanel = ReflectionTestUtils.getField(ReflectionTestUtils.getField(generalPanel, "treePanel"), "treeOnlyPanel");
+        JTree tree = (JTree) ReflectionTestUtils.getField(treeOnlyPanel, "tree");
+        TreePath root = tree.getPathForRow(0);
+        for (int i = 0; i < 2; i++) { // the second time after Refresh, with the root still selected
+            tree.setSelectionPath(root);
+            tree.expandPath(root);
+            assertThat(tree.getRowCount()).isEqualTo(3);
+            ((JButton) ReflectionTestUtils.getField(treeOnlyPanel, "refreshButton")).doClick();
+        }
     }
 }

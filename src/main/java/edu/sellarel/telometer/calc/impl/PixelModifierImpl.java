@@ -19,10 +19,12 @@ public class PixelModifierImpl implements PixelModifier {
 
         final Color DRAW_COLOR= Color.WHITE;
 
+        // An image locked elsewhere is left alone. Once locked here, the lock is held while
+        // drawing, and the finally block releases it even if drawing throws.
+        if (!imagePlus.lock()) {
+            return;
+        }
         try {
-            // The lock is held while drawing, and the finally block releases it even if drawing
-            // throws.
-            imagePlus.lock();
             imagePlus.setColor(DRAW_COLOR);
             // Draws with the colour set on the line above.
             roi.drawPixels(imagePlus.getProcessor());

@@ -88,9 +88,9 @@ public final class AboutDialog {
 		+ "the Free Software Foundation, either version 3 of the License, or " + "<BR/>"
 		+ "(at your option) any later version. " + "<BR/><BR/>"
 		
-		+ "This program is distributed in the hope that it will be useful," + "<BR/"
-		+ "but <STRONG>WITHOUT ANY WARRANTY" + "</STRONG>; without even the implied warranty of " + "<BR/"
-		+ "MERCHANTABILITY or FITNESS FOR A PARTICULAR PURPOSE.  See the " + "<BR/"
+		+ "This program is distributed in the hope that it will be useful," + "<BR/>"
+		+ "but <STRONG>WITHOUT ANY WARRANTY" + "</STRONG>; without even the implied warranty of " + "<BR/>"
+		+ "MERCHANTABILITY or FITNESS FOR A PARTICULAR PURPOSE.  See the " + "<BR/>"
 		+ "GNU General Public License for more details. " + "<BR/><BR/><BR/>"
 
 		+ "</HTML>";
@@ -168,6 +168,7 @@ public final class AboutDialog {
 		
 		// Modal: setVisible below blocks until the dialog is closed.
 		dialog = new JDialog(parentFrame, "About Telometer", true);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog.getContentPane().add(mainPanel);
 		dialog.pack();
 		FrameUtil.setRelativeLocation(dialog, parentFrame);

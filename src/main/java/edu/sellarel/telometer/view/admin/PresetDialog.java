@@ -198,7 +198,7 @@ public class PresetDialog implements Dialogable {
         }
         if(preset.getRollingBallSize() < PresetDialog.ROLLING_BALL_SIZE_MINIMUM || preset.getRollingBallSize() > PresetDialog.ROLLING_BALL_SIZE_MAXIMUM) {
             return String.format("rollingBallSize must be between %s and %s and was '%s'",
-                    PresetDialog.ROLLING_BALL_SIZE_MINIMUM, PresetDialog.ROLLING_BALL_SIZE_MINIMUM, preset.getMaxSpotSize());
+                    PresetDialog.ROLLING_BALL_SIZE_MINIMUM, PresetDialog.ROLLING_BALL_SIZE_MAXIMUM, preset.getRollingBallSize());
         }
         final double despeckleRatio = DoubleUtil.long1000ToDouble(preset.getDespeckleRatio1000());
         if(isDespeckleRatioBad(despeckleRatio)) {

@@ -45,10 +45,11 @@ public class ScoringIdInputDialog implements Dialogable {
         // positioning.
         Assert.notNull(component, "component is null");
         this.idTextField.setEditable(true);
+        // Set before getFormPanel, whose label copies the field's tooltip.
+        this.idTextField.setToolTipText("The id of the scoring to delete  (can be found in ScoringId in the Export page)");
         this.mainPanel.add(getNorthPanel(), BorderLayout.NORTH);
         this.mainPanel.add(getSouthPanel(), BorderLayout.SOUTH);
         this.mainPanel.add(getFormPanel(), BorderLayout.CENTER);
-        this.idTextField.setToolTipText("The id of the scoring to delete  (can be found in ScoringId in the Export page)");
         this.okButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {

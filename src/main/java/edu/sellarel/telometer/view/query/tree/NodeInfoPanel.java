@@ -280,14 +280,19 @@ public class NodeInfoPanel {
             imagePlus.hide();
          }
          if (!file.exists()) {
-            DialogUtil.displayInfoDialog(parentComponent, 
+            DialogUtil.displayErrorDialog(parentComponent, 
                   String.format("Can't open ImagePlus.  File does not exist:\n%s",
-                     file.getAbsolutePath(), 
-                     "Error"));
+                     file.getAbsolutePath()));
             return;
          }
          final Opener opener=new Opener();
          imagePlus = opener.openImage(file.getAbsolutePath());
+         if (imagePlus == null) {
+            DialogUtil.displayErrorDialog(parentComponent, 
+                  String.format("Can't open ImagePlus.  File is not a readable image:\n%s",
+                     file.getAbsolutePath()));
+            return;
+         }
          imagePlus.show();
       }
    }

@@ -17,6 +17,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -66,11 +67,11 @@ public class TreeOnlyPanel {
 
 
         // Forwards the selected node's object to the listener. It is a no-op until
-        // setTreePanelListener has been called.
+        // setTreePanelListener has been called, and when a node is only deselected.
         tree.addTreeSelectionListener(new TreeSelectionListener() {
             @Override
             public void valueChanged(TreeSelectionEvent treeSelectionEvent) {
-                if (treePanelListener == null) {
+                if (treePanelListener == null || !treeSelectionEvent.isAddedPath()) {
                     return;
                 }
                 TreePath treePath = treeSelectionEvent.getPath();
@@ -103,6 +104,9 @@ public class TreeOnlyPanel {
         tree.addTreeSelectionListener(new TreeSelectionListener() {
             @Override
             public void valueChanged(TreeSelectionEvent treeSelectionEvent) {
+                if (!treeSelectionEvent.isAddedPath()) {
+                    return;
+                }
                 Node expanded = (Node) treeSelectionEvent.getPath().getLastPathComponent();
                 TreeObject userObject = expanded.getTreeObject();
                 // This result is ignored. Selecting an already loaded node keeps its children, so
@@ -165,6 +169,7 @@ public class TreeOnlyPanel {
         for(TreeObject treeObject : list){
             node.add(new Node(treeObject));
         }
+        treeModel.nodesWereInserted(node, IntStream.range(0, list.size()).toArray());
         return true;
     }
 
