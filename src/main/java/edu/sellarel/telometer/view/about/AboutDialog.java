@@ -1,5 +1,6 @@
 package edu.sellarel.telometer.view.about;
 
+import edu.sellarel.telometer.interfce.HardConstants;
 import edu.sellarel.telometer.util.FrameUtil;
 import edu.sellarel.telometer.util.api.ImageDirUtil;
 
@@ -46,7 +47,7 @@ public final class AboutDialog {
 	private String all() {
 		String all = "<HTML>"
 		+ "<BR/><BR/>"
-		+ "Version: <STRONG> " + "3.1.0" +"</STRONG> <BR/>"  
+		+ "Version: <STRONG> " + HardConstants.VERSION +"</STRONG> <BR/>"  
 		+ "Storage Directory: <STRONG> " + getStorageDirectoryString()+ "</STRONG> <BR/>"
 		+ "More Info: <U> " +
 		"http://lab.university.example/telometer</U>"

@@ -1,5 +1,6 @@
 package edu.sellarel.telometer.view.about;
 
+import edu.sellarel.telometer.interfce.HardConstants;
 import edu.sellarel.telometer.thirdparty.SpringUtilities;
 import edu.sellarel.telometer.util.EnvironmentUtil;
 import edu.sellarel.telometer.util.FrameUtil;
@@ -47,7 +48,7 @@ public class EnvironmentDialog {
 				{"Java Vendor", environmentStat.getJavaVendor()}, 
 				{"Java Version", environmentStat.getJavaVersion()}, 
 				
-				{"Telometer Version", "3.1.0"},
+				{"Telometer Version", HardConstants.VERSION},
 		};
 
 		

@@ -93,9 +93,8 @@ public class AdminPanel {
 			choicesPanel.add(components[i]);
 			labels[i].setToolTipText(components[i].getToolTipText());
 		}
-		// The 2 rows match the two label and component pairs above; adding a pair requires
-		// changing this count.
-		SpringUtilities.makeCompactGrid(choicesPanel, 2, 2, 5, 5, 5, 5);
+		// One row per label and component pair above.
+		SpringUtilities.makeCompactGrid(choicesPanel, labels.length, 2, 5, 5, 5, 5);
 
 		// Build action buttons
 		JPanel actionPanel = new JPanel(new SpringLayout());

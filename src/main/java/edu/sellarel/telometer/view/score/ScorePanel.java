@@ -151,7 +151,7 @@ public class ScorePanel {
 	
 	String text = nextButtonStatus == NextButtonStatus.COMPLETE_ENABLED ?
 								"Complete" : 
-								"Next";
+								NEXT;
 	boolean isVisible = nextButtonStatus != NextButtonStatus.HIDDEN;
 	
 	nextButton.setEnabled(isEnabled);
@@ -164,7 +164,7 @@ public class ScorePanel {
      * unchanged.
      */
     public void setNextButtonComplete(boolean isComplete) {
-	nextButton.setText(isComplete ? "Finish" : "Next");
+	nextButton.setText(isComplete ? "Finish" : NEXT);
     }
     
       

@@ -83,8 +83,7 @@ public class GeneralPanel {
 
         final ActionListener actionListener = a -> buttonClicked(a.getSource());
 
-        // The order here is the top-to-bottom order of the grid, and its length must match the 6
-        // rows given to makeGrid.
+        // The order here is the top-to-bottom order of the grid.
         final JButton[] buttons = {
             this.scoreButton, this.exportButton, this.treeButton,
             this.adminButton, this.aboutButton, this.exitButton
@@ -92,9 +91,9 @@ public class GeneralPanel {
         Arrays.stream(buttons).forEach(b -> this.mainPanel.add(b));
         Arrays.stream(buttons).forEach(b -> b.addActionListener(actionListener));
 
-        // Six rows by one column, with 5 pixels of initial offset and 5 pixels of padding between
-        // cells.
-        SpringUtilities.makeGrid(this.mainPanel, 6, 1, 5, 5, 5, 5);
+        // One row per button in one column, with 5 pixels of initial offset and 5 pixels of padding
+        // between cells.
+        SpringUtilities.makeGrid(this.mainPanel, buttons.length, 1, 5, 5, 5, 5);
 
         this.frame.getContentPane().add(this.mainPanel);
         // Packing after the grid is laid out sizes the frame to fit the buttons.
