@@ -372,8 +372,7 @@ public class ScoreController {
         if (response != JFileChooser.APPROVE_OPTION) {
             return null;
         }
-        File file = imageFileChooser.getSelectedFile();
-        return file;
+        return imageFileChooser.getSelectedFile();
     }
 
     private void gatherInfo() {
@@ -702,9 +701,6 @@ public class ScoreController {
         // The next click is the final one and runs `complete`.
         step = Step.COMPLETE;
         scorePanel.setNextButtonStatus(NextButtonStatus.COMPLETE_ENABLED);
-
-        if (STEP_MODE.isAuto()) {
-        }
     }
 
     /**
@@ -735,20 +731,17 @@ public class ScoreController {
         Mask circledNucleiiMask = getCircledNucleiiMask();
         Mask maskedCy3Mask = getMaskedCy3Mask();
         // The result is the intersection: a pixel must be in both masks to survive.
-        Mask mask = maskLogicUtil.andMasks(circledNucleiiMask, maskedCy3Mask);
-        return mask;
+        return maskLogicUtil.andMasks(circledNucleiiMask, maskedCy3Mask);
     }
 
     private Mask getCircledNucleiiMask() {
         Set<Roi> rois = nucleusHolderRois();
-        Mask mask = maskRoiUtil.roisToMask(rois);
-        return mask;
+        return maskRoiUtil.roisToMask(rois);
     }
 
     private Mask getMaskedCy3Mask() {
         ImagePlus imagePlus = model.getImagePlus(ImageType.MASKED_CY3);
-        Mask mask = maskConvertUtil.byteImageProcessorToMask(imagePlus.getProcessor());
-        return mask;
+        return maskConvertUtil.byteImageProcessorToMask(imagePlus.getProcessor());
     }
 
     private void processThresholding() {
@@ -879,8 +872,7 @@ public class ScoreController {
 
 
     private static String getCy3orDapiName(boolean isDapi) {
-        String description = isDapi ? "Dapi" : "Cy3";
-        return description;
+        return isDapi ? "Dapi" : "Cy3";
     }
 
     private static String getCy3orDapiFullDescription(boolean isDapi) {
@@ -888,8 +880,7 @@ public class ScoreController {
         String fileDescription = isDapi ? "images of the cell nuclei (we use the DNA-binding dye DAPI for this purpose)" : "FISH signals";
         // The CY3 image is described as the first of the pair and DAPI as the second, matching the
         // selection order.
-        String full = String.format("The %s is the %s in your matched pair of TIFF images.\n(the one with the %s)", description, isDapi ? "second" : "first", fileDescription);
-        return full;
+        return String.format("The %s is the %s in your matched pair of TIFF images.\n(the one with the %s)", description, isDapi ? "second" : "first", fileDescription);
 
     }
 

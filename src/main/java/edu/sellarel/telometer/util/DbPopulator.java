@@ -79,7 +79,7 @@ public class DbPopulator {
     List<Preset> presets = new ArrayList<>();
     for (int i = 0; i < PRESET_NAMES.length; i++) {
       presets.add(Preset.builder().name(PRESET_NAMES[i]).minSpotSize(minSpotSizes[i]).maxSpotSize(maxSpotSizes[i])
-          .maxSpotSize(maxSpotSizes[i]).despeckleRatio1000(despeckleRatio1000s[i]).rollingBallSize(rollingBallSizes[i])
+          .despeckleRatio1000(despeckleRatio1000s[i]).rollingBallSize(rollingBallSizes[i])
           .build());
     }
     return presets;

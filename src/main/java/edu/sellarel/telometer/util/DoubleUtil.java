@@ -13,8 +13,7 @@ public class DoubleUtil {
     // Keeps three decimal places: 1.23456 becomes 1235. Values beyond about 9.2e15 saturate at
     // Long.MAX_VALUE.
     dbl = 1000.0 * dbl;
-    long long1000 = Math.round(dbl);
-    return long1000;
+    return Math.round(dbl);
   }
 
   /**
@@ -27,7 +26,6 @@ public class DoubleUtil {
   public static double long1000ToDouble(long long1000) {
     // This is the reverse of doubleToLong1000, but precision beyond 0.001 is already lost: 1235
     // gives back 1.235.
-    double dbl = (long1000 / 1000.00);
-    return dbl;
+    return long1000 / 1000.00;
   }
 }

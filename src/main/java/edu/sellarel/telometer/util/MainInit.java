@@ -37,8 +37,7 @@ public class MainInit {
     }
 
     log.info("initing imageJ");
-    //noinspection unused
-    ImageJ ij = new ImageJ();
+    new ImageJ();
     isImagejInitted = true;
   }
 }

@@ -34,7 +34,7 @@ public class OverlayImageCanvas extends ImageCanvas {
 	 * Labels go at the Roi's base point in image coordinates, truncated to int; the caller
 	 * converts them to screen coordinates.
 	 */
-	private static edu.sellarel.telometer.bean.Point nucleusEntryTextPoint(final NucleusEntry nucleusEntry) {
+	private static Point nucleusEntryTextPoint(final NucleusEntry nucleusEntry) {
 		Roi roi = nucleusEntry.getRoi();
 		return Point.builder()
 			.x((int) roi.getXBase())

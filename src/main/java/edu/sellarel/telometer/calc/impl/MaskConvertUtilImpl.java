@@ -73,10 +73,9 @@ public class MaskConvertUtilImpl implements MaskConvertUtil {
                 pixels.add(originalValue);
             }
         }
-        Pixelation pixelation = Pixelation.builder()
+        return Pixelation.builder()
                 .pixels(pixels)
                 .build();
-        return pixelation;
     }
 
     @Override
@@ -84,9 +83,8 @@ public class MaskConvertUtilImpl implements MaskConvertUtil {
         byte[] bytes = maskToBytes(mask);
         Dimension dimension = mask.getDimension();
         // ByteProcessor takes the array in row-major order, matching the mask layout.
-        ImagePlus imagePlus = new ImagePlus("maskToImagePlus",
+        return new ImagePlus("maskToImagePlus",
                 new ByteProcessor(dimension.getWidth(), dimension.getHeight(), bytes));
-        return imagePlus;
     }
     private byte[] maskToBytes(Mask mask) {
         // True maps to 255 and false to 0, giving a black and white image.
@@ -114,11 +112,10 @@ public class MaskConvertUtilImpl implements MaskConvertUtil {
                 .width(imageProcessor.getWidth())
                 .height(imageProcessor.getHeight())
                 .build();
-        Mask mask = Mask.builder()
+        return Mask.builder()
                 .bools(bools)
                 .dimension(dimension)
                 .build();
-        return mask;
     }
 
     @Override
@@ -129,11 +126,10 @@ public class MaskConvertUtilImpl implements MaskConvertUtil {
             boolean value = pixel.intValue() != 0;
             booleans.add(value);
         }
-        Mask mask = Mask.builder()
+        return Mask.builder()
                 .bools(booleans)
                 .dimension(image.getDimension())
                 .build();
-        return mask;
     }
 
     @Override

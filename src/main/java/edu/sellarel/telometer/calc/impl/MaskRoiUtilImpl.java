@@ -48,8 +48,7 @@ public class MaskRoiUtilImpl implements MaskRoiUtil {
         if (maskImageProcessor != null) {
             partialRectMask = maskConvertUtil.byteImageProcessorToMask(maskImageProcessor);
         }
-        Mask mask = maskConvertUtil.rectPartialMaskToFullMask(partialRectMask, rect, image);
-        return mask;
+        return maskConvertUtil.rectPartialMaskToFullMask(partialRectMask, rect, image);
     }
 
     @Override

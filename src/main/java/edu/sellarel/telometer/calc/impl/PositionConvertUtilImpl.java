@@ -20,26 +20,23 @@ public class PositionConvertUtilImpl implements PositionConvertUtil {
 
         int absoluteX = relativePoint.getX() + rect.getX();
         int absoluteY = relativePoint.getY() + rect.getY();
-        Point absolutePoint = Point.builder().x(absoluteX).y(absoluteY).build();
-        return absolutePoint;
+        return Point.builder().x(absoluteX).y(absoluteY).build();
     }
 
     @Override
     public Rect rectangleToRect(Rectangle rectangle) {
 
         // The double getters are truncated to int.
-        Rect rect = Rect.builder().height((int)rectangle.getHeight())
+        return Rect.builder().height((int)rectangle.getHeight())
                 .width((int)rectangle.getWidth())
                 .x((int)rectangle.getX())
                 .y((int)rectangle.getY()).build();
-        return rect;
     }
 
     @Override
     public int pointToPosition(Point point, Dimension dimension) {
         int width = dimension.getWidth();
-        int position = (point.getY() * width) + point.getX();
-        return position;
+        return (point.getY() * width) + point.getX();
     }
 
     @Override

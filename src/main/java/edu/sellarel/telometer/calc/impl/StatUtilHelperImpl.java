@@ -49,8 +49,7 @@ public class StatUtilHelperImpl implements StatUtilHelper {
         int area = area(pixelation);
         double mean = ((double)sum) / area;
 
-        long mean1000 = DoubleUtil.doubleToLong1000(mean);
-        return mean1000;
+        return DoubleUtil.doubleToLong1000(mean);
     }
 
     @Override
@@ -72,8 +71,7 @@ public class StatUtilHelperImpl implements StatUtilHelper {
         int area = area(pixelation);
         // Sample standard deviation, with n - 1 in the denominator.
         double stdDev = Math.sqrt(sumOfDifferencesSquared / (area - 1) );
-        long stddev1000 = DoubleUtil.doubleToLong1000(stdDev);
-        return stddev1000;
+        return DoubleUtil.doubleToLong1000(stdDev);
     }
 
     private static void assertNotEmpty(Pixelation pixelation) {

@@ -80,8 +80,7 @@ public class ImageDirUtilImpl implements ImageDirUtil {
         File imageDir = getScoringImageDir(scoring);
         // File name is the lower-cased image type plus the scoring id, e.g. "dapi_1234.tif".
         String fileName = String.format("%s_%s.tif", imageType.toString().toLowerCase(), scoring.getId());
-        File file = new File(imageDir, fileName);
-        return file;
+        return new File(imageDir, fileName);
     }
 
     @Override
@@ -102,8 +101,7 @@ public class ImageDirUtilImpl implements ImageDirUtil {
         // than its Roi corner.
         Mask mask = maskRoiUtil.roiToMask(nucleusEntry.getRoi());
         Point point = maskConvertUtil.averagePoint(mask);
-        TextRoi textRoi = new TextRoi(point.getX(), point.getY(), nucleusEntry.getName());
-        return textRoi;
+        return new TextRoi(point.getX(), point.getY(), nucleusEntry.getName());
     }
 
 // make a deep copy of ImagePlus (expects 16-bit pixels)
@@ -115,8 +113,7 @@ public class ImageDirUtilImpl implements ImageDirUtil {
         short[] dstPixels = Arrays.copyOf(srcPixels, srcPixels.length);
         ImageProcessor dstProcessor = srcProcessor.createProcessor(srcImagePlus.getWidth(), srcImagePlus.getHeight());
         dstProcessor.setPixels(dstPixels);
-        ImagePlus dstImagePlus = new ImagePlus("copy", dstProcessor);
-        return dstImagePlus;
+        return new ImagePlus("copy", dstProcessor);
     }
 
     /**
@@ -155,8 +152,7 @@ public class ImageDirUtilImpl implements ImageDirUtil {
     private String getMiddleScoringImageDirName(long scoringId) {
         // Integer division puts ids 0-99 in bucket 00000, 100-199 in 00001, and so on.
         scoringId = scoringId / 100;
-        String name = numberFormat.format(scoringId);
-        return name;
+        return numberFormat.format(scoringId);
     }
 
     private File getBaseImageDir() {

@@ -92,8 +92,6 @@ public class NamedDialog<T extends Named> implements Dialogable {
 	}
 	
 	private void okayButtonClicked() {
-		@SuppressWarnings("unused")
-		String idString = this.idTextField.getText();
 		String name = this.nameTextField.getText();
 
 		// Sets the name on named before validation, so a rejected name stays on the object.

@@ -118,8 +118,7 @@ public class NucleiiPanel {
         if(selectedIndex == -1){
             return null;
         }
-        NucleusEntry nucleusEntry = existingNucleusListModel.getElementAt(selectedIndex);
-        return nucleusEntry;
+        return existingNucleusListModel.getElementAt(selectedIndex);
     }
 
     /**
@@ -127,7 +126,7 @@ public class NucleiiPanel {
      * before the set*Types call would fail the cast.
      */
     private NucleusEntry getNewNucleusEntry() {
-        NucleusEntry nucleusEntry = NucleusEntry.builder()
+        return NucleusEntry.builder()
                 .name(nameTextField.getText())
                 .cellType((CellType) cellTypeComboBox.getSelectedItem())
                 .lesionType((LesionType) lesionTypeComboBox.getSelectedItem())
@@ -135,7 +134,6 @@ public class NucleiiPanel {
                 .notes(notesTextField.getText())
                 .cellCount(getCellCount())
                 .build();
-        return nucleusEntry;
     }
 
 
@@ -165,8 +163,7 @@ public class NucleiiPanel {
         String cellCount = cellCountTextField.getText();
         // Only digits are parsed, so an empty field gives null. A digit string beyond int range
         // throws NumberFormatException.
-        Integer cellCountInt = cellCount.matches("\\d+") ? Integer.parseInt(cellCount) : null;
-        return cellCountInt;
+        return cellCount.matches("\\d+") ? Integer.parseInt(cellCount) : null;
     }
 
 

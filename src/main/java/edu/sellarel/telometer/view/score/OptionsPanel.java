@@ -61,7 +61,6 @@ public class OptionsPanel {
 	// The grid call below lays out the children already added, so every label and control must be
 	// added first.
 	formPanel.setLayout(new SpringLayout());
-	int buffer = 100;
 	SpringUtilities.makeCompactGrid(formPanel, labels.length, 2, 2,  40, 40, 40);
 
 	return formPanel;

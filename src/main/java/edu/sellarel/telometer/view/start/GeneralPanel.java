@@ -141,7 +141,7 @@ public class GeneralPanel {
     }
 
     private void exit() {
-        GeneralPanel.log.info("exiting...");
+        log.info("exiting...");
         System.exit(0);
     }
 

@@ -55,8 +55,7 @@ public class GeneralTableModel<T> extends AbstractTableModel {
 		T t = rows.get(row);
 		Translator<T> translator = columnSpecs.get(column).getTranslator();
 		// Each cell is the column's translator applied to the whole row object.
-		Object object = translator.objectToString(t);
-		return object;
+		return translator.objectToString(t);
 	}
 
 	/**

@@ -308,8 +308,7 @@ public class NodeInfoPanel {
          return file.toString();
       }
       final String fileName=String.format("%s/%s/%s", file.getParentFile().getParentFile().getName(), file.getParentFile().getName(), file.getName());
-      final String text=String.format("<HTML><U>%s</U></HTML>", fileName);
-      return text;
+      return String.format("<HTML><U>%s</U></HTML>", fileName);
    }
 
    /**
