@@ -6,7 +6,7 @@ import lombok.Data;
 
 public class MemoryUtil {
 
-  private static final NumberFormat percentMemoryFreeNumberFormat = NumberFormat.getInstance();
+  private static final NumberFormat percentMemoryUsedNumberFormat = NumberFormat.getInstance();
   private static final NumberFormat memoryNumberFormat = NumberFormat.getInstance();
   /**
    * This is a float, so each division below is done in floating point.
@@ -53,7 +53,7 @@ public class MemoryUtil {
     memoryStat.usedMemoryString = memoryNumberFormat.format(usedMemoryInMegs) + "M";
     memoryStat.maxMemoryString = memoryNumberFormat.format(maxMemoryInMegs) + "M";
     memoryStat.totalMemoryString = memoryNumberFormat.format(totalMemoryInMegs) + "M";
-    memoryStat.percentMemoryUsedString = percentMemoryFreeNumberFormat.format(percentMemoryUsed) + "%";
+    memoryStat.percentMemoryUsedString = percentMemoryUsedNumberFormat.format(percentMemoryUsed) + "%";
 
     return memoryStat;
 
@@ -64,7 +64,7 @@ public class MemoryUtil {
    *
    * @return
    */
-  public static String getPercentMemoryFreeString() {
+  public static String getMemoryUsedString() {
     MemoryStat memoryStat = MemoryUtil.getMemoryStat();
 
     StringBuilder sb = new StringBuilder();

@@ -40,9 +40,9 @@ public class TelomereStatsCalculatorImpl implements TelomereStatsCalculator {
         long cellSum = cell.getSum();
         // The sum of telomere sums as a percent of the cell sum. For example, 50 over 1000 gives
         // 5.0. A zero cell sum gives infinity or NaN.
-        double telometeSumSumToDapiSumPercent = 100.0 * telomereStat.getTelomereSumSum() / cellSum;
+        double telomereSumSumToDapiSumPercent = 100.0 * telomereStat.getTelomereSumSum() / cellSum;
         telomereStat.setTelomereSumSumToCellSumPercent1000(
-                DoubleUtil.doubleToLong1000(telometeSumSumToDapiSumPercent));
+                DoubleUtil.doubleToLong1000(telomereSumSumToDapiSumPercent));
 
         return telomereStat;
     }

@@ -109,10 +109,10 @@ public class AdminPanel {
 		choicesAndActionsPanel.add(actionPanel, BorderLayout.SOUTH);
 
 		// Build bottom panel
-		JPanel panel1 = new JPanel();
-		panel1.add(deleteScoringButton);
+		JPanel deleteScoringPanel = new JPanel();
+		deleteScoringPanel.add(deleteScoringButton);
 		JPanel bottomPanel = new JPanel(new BorderLayout());
-		bottomPanel.add(panel1, BorderLayout.WEST);
+		bottomPanel.add(deleteScoringPanel, BorderLayout.WEST);
 
 		// Build main panel
 		mainPanel.add(choicesAndActionsPanel, BorderLayout.NORTH);

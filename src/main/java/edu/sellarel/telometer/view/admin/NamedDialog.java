@@ -29,10 +29,6 @@ import org.springframework.util.Assert;
 
 // a generic dialog for creating or editing a named item
 public class NamedDialog<T extends Named> implements Dialogable {
-	/**
-	 * Editing works on the passed object in place; callers hand in a copy so the combo box item is
-	 * not changed before commit.
-	 */
 	private static final Logger log = LoggerFactory.getLogger(NamedDialog.class);
 	
 	private OkListener<T> okListener;
@@ -44,6 +40,10 @@ public class NamedDialog<T extends Named> implements Dialogable {
 	private final JDialog dialog;
 	private final T named;
 	
+	/**
+	 * Editing works on the passed object in place; callers hand in a copy so the combo box item is
+	 * not changed before commit.
+	 */
 	public NamedDialog(Component component, T named) {
 		// Fails fast on null, since every later step reads named.
 		Assert.notNull(named, "named is null");

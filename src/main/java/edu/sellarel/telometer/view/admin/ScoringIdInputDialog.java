@@ -77,9 +77,9 @@ public class ScoringIdInputDialog implements Dialogable {
      */
     private void okayButtonClicked() {
         final String id = idTextField.getText();
-        final String namedErrorMessage = getIdErrorMessage(id);
-        if(namedErrorMessage != null) {
-            showMessage(namedErrorMessage);
+        final String idErrorMessage = getIdErrorMessage(id);
+        if(idErrorMessage != null) {
+            showMessage(idErrorMessage);
             return;
         }
         // This parse cannot fail, because getIdErrorMessage has already accepted the same text.

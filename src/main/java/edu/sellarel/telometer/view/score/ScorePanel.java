@@ -91,9 +91,9 @@ public class ScorePanel {
 	
 	// Five rows of dashes give the text area a preferred width before pack; the threshold slider
 	// width is taken from it below.
-	String spaces = "------------------------------------------------------------------------------------------";
+	String dashes = "------------------------------------------------------------------------------------------";
 	instructionsTextArea.setText(String.format("%s\n%s\n%s\n%s\n%s",
-						    spaces, spaces, spaces, spaces,spaces));
+						    dashes, dashes, dashes, dashes,dashes));
 	
 	// Each card is registered under its CardType's string, which setCardPanelView uses to switch
 	// cards.

@@ -48,7 +48,7 @@ public class NodeInfoPanel {
    private ImageDirUtil imageDirUtil;
 
 
-   private final Map<TelomereTreeKey, SuperLabel> telometerMap = new HashMap<>();
+   private final Map<TelomereTreeKey, SuperLabel> telomereMap = new HashMap<>();
    private final Map<CellTreeKey, SuperLabel> cellMap = new HashMap<>();
    private final Map<ScoringTreeKey, SuperLabel> scoringMap = new HashMap<>();
    private final Map<ProjectTreeKey, SuperLabel> projectMap = new HashMap<>();
@@ -56,7 +56,7 @@ public class NodeInfoPanel {
    /**
     * One panel per node type, filled with rows by TreeGuiUtil.init and refilled on each selection.
     */
-   private final JPanel telometerPanel = new JPanel(new SpringLayout());
+   private final JPanel telomerePanel = new JPanel(new SpringLayout());
    private final JPanel cellPanel = new JPanel(new SpringLayout());
    private final JPanel scoringPanel = new JPanel(new SpringLayout());
    private final JPanel projectPanel = new JPanel(new SpringLayout());
@@ -89,7 +89,7 @@ public class NodeInfoPanel {
 
       // values() passes each enum's constants in declaration order, so reordering the constants
       // changes what TreeGuiUtil.init receives.
-      TreeGuiUtil.init(telometerPanel, telometerMap, TelomereTreeKey.values());
+      TreeGuiUtil.init(telomerePanel, telomereMap, TelomereTreeKey.values());
       TreeGuiUtil.init(cellPanel, cellMap, CellTreeKey.values());
       TreeGuiUtil.init(scoringPanel, scoringMap, ScoringTreeKey.values());
       TreeGuiUtil.init(projectPanel, projectMap, ProjectTreeKey.values());
@@ -98,7 +98,7 @@ public class NodeInfoPanel {
       cardPanel.add(NodeType.PROJECT.toString(), projectPanel);
       cardPanel.add(NodeType.SCORING.toString(), scoringPanel);
       cardPanel.add(NodeType.CELL.toString(), cellPanel);
-      cardPanel.add(NodeType.TELOMERE.toString(), telometerPanel);
+      cardPanel.add(NodeType.TELOMERE.toString(), telomerePanel);
    }
 
    /**
@@ -420,7 +420,7 @@ public class NodeInfoPanel {
     * long1000ToDouble.
     */
    private void setTelomere(Telomere telomere) {
-      final Map<TelomereTreeKey, SuperLabel> map=telometerMap;
+      final Map<TelomereTreeKey, SuperLabel> map=telomereMap;
       TreeGuiUtil.setText(TelomereTreeKey.TELOMERE_ID, telomere.getId(), map);
       TreeGuiUtil.setText(TelomereTreeKey.CELL_ID, telomere.getCell().getId(), map);
       TreeGuiUtil.setText(TelomereTreeKey.TELOMERE_NUMBER, telomere.getTelomereNumber(), map);
